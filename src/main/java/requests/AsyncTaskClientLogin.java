@@ -39,6 +39,11 @@ public class AsyncTaskClientLogin extends AsyncTask<String, Void, String>{
 	 * Preference key under which the token is saved and read back.
 	 */
 	private static final String AUTH = "authentication";
+
+	/**
+	 * The ClientLogin address: the system property cyretor.clientlogin.url, Google's by default.
+	 */
+	private static final String CLIENT_LOGIN_URL = "https://www.google.com/accounts/ClientLogin";
 	
 	AsyncTaskClientLoginComplete<String> callback;
 	
@@ -61,7 +66,7 @@ public class AsyncTaskClientLogin extends AsyncTask<String, Void, String>{
         HttpPost post = null;
         try {
         	client = new DefaultHttpClient();
-        	post = new HttpPost("https://www.google.com/accounts/ClientLogin");
+        	post = new HttpPost(System.getProperty("cyretor.clientlogin.url", CLIENT_LOGIN_URL));
         } catch (Exception e) {
         	e.printStackTrace();
         }

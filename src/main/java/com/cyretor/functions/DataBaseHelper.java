@@ -24,8 +24,9 @@ import objects.Publications;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-	// The Android's default system path of your application database.
-	private static String DB_PATH = "/data/data/com.cyretor/databases/";
+	// The application's database folder, taken from the context (on a phone
+	// /data/data/com.cyretor/databases/).
+	private static String DB_PATH;
 
 	private static String DB_NAME = "Duomenys.sqlite";
 
@@ -45,6 +46,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		// copied file; schema changes reach the device only through a new asset copy.
 		super(context, DB_NAME, null, 1);
 		this.myContext = context;
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 	}
 
 	/**

@@ -57,8 +57,6 @@ public class Main  implements
 	
 	private static final String DATABASE_NAME = "Duomenys.sqlite";
 	
-	private static final String DATABASE_NAME_FULL = "/data/data/com.cyretor/databases/" + DATABASE_NAME;
-	
 	public static final int pageSize = 18;
 	
 	public static final int pageNum = 1;
@@ -820,9 +818,9 @@ public class Main  implements
 		
 		boolean success = true;
 	        
-	    // The source path is fixed to the app's own database folder; the DatabaseName argument
-	    // only names the copy in external storage.
-	    String currentDBPath = Main.DATABASE_NAME_FULL;
+	    // The source is the app's own database, in the context's database folder; the DatabaseName
+	    // argument only names the copy in external storage.
+	    String currentDBPath = mContext.getDatabasePath(DATABASE_NAME).getPath();
 	    String backupDBPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + DatabaseName;
 	    File backupDB = new File(backupDBPath);
 

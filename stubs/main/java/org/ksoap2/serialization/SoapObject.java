@@ -1,0 +1,59 @@
+/*
+ * Stand-in for ksoap2's SoapObject (no registry serves ksoap2): a named element holding ordered
+ * properties, each a String or a nested SoapObject.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+
+	private final String namespace;
+	private final String name;
+	private final List<String> names = new ArrayList<String>();
+	private final List<Object> values = new ArrayList<Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		names.add(name);
+		values.add(value);
+		return this;
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public int getPropertyCount() {
+		return values.size();
+	}
+
+	public Object getProperty(int index) {
+		return values.get(index);
+	}
+
+	public String getPropertyName(int index) {
+		return names.get(index);
+	}
+
+	public Object getProperty(String name) {
+		int index = names.indexOf(name);
+		if (index < 0) {
+			throw new RuntimeException("illegal property: " + name);
+		}
+		return values.get(index);
+	}
+
+	public String getPropertyAsString(String name) {
+		return getProperty(name).toString();
+	}
+}
