@@ -2,7 +2,11 @@ package com.cyretor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.cyretor.functions.DataBaseHelper;
+import com.cyretor.functions.Main;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +28,14 @@ public abstract class AppTestBase {
 		if (service == null) {
 			service = WebServiceStandIn.startForApp();
 		}
+	}
+
+	/** Copies the database and writes the stand-in's first publication into it, as the shop does. */
+	protected static void addPublication(Context context) {
+		DataBaseHelper db = Main.createOrOpenDB(context);
+		db.insertOrReplacePublication(1, 10, "Morning News", context.getDir("1", Context.MODE_PRIVATE) + "/logo1.png",
+				"2012-12-01 06:00:00", true, "9.99", "17.99", "29.99");
+		db.close();
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
