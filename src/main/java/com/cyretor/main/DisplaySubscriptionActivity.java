@@ -267,13 +267,11 @@ public class DisplaySubscriptionActivity extends Activity implements
 								&& periodCheckBox != buttonView) {
 							periodCheckBox.setChecked(false);
 						}
-						if (previousCheckBox != null && previousCheckBox.isChecked()) {
-							// On the very first period check periodCheckBox is still null, so the
-							// button is not shown here even if a bank is already checked.
-							Main.showViewAnimated(makePayment, mContext, true);
-						} else {
-							Main.hideViewAnimated(makePayment, mContext, false);
-						}
+					}
+					if (previousCheckBox != null && previousCheckBox.isChecked()) {
+						Main.showViewAnimated(makePayment, mContext, true);
+					} else {
+						Main.hideViewAnimated(makePayment, mContext, false);
 					}
 					periodCheckBox = buttonView;
 				} else if (!periodCheckBox.isChecked()) {
