@@ -14,6 +14,7 @@ import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.WebServiceStandIn;
 
@@ -36,6 +37,14 @@ public abstract class AppTestBase {
 		db.insertOrReplacePublication(1, 10, "Morning News", context.getDir("1", Context.MODE_PRIVATE) + "/logo1.png",
 				"2012-12-01 06:00:00", true, "9.99", "17.99", "29.99");
 		db.close();
+	}
+
+	/** Waits for an alert, gives its message and forgets it. */
+	protected static String dialogMessage() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		ShadowAlertDialog.reset();
+		return message;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

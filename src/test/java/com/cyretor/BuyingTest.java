@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BuyingTest extends AppTestBase {
 
@@ -51,13 +50,6 @@ public class BuyingTest extends AppTestBase {
 		assertEquals("42", intent.getStringExtra("UserID"));
 		assertTrue(intent.getStringExtra("BankReturnUrl").endsWith("/order/" + intent.getStringExtra("OrderID")));
 		return intent;
-	}
-
-	private static String dialogMessage() throws Exception {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		String message = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-		ShadowAlertDialog.reset();
-		return message;
 	}
 
 	@Test
