@@ -20,6 +20,8 @@ import org.junit.Test;
 
 import requests.AsyncTaskCheckCode;
 import requests.AsyncTaskCheckCodeComplete;
+import requests.AsyncTaskCheckVersion;
+import requests.AsyncTaskCheckVersionComplete;
 import requests.AsyncTaskGetPublicationDetails;
 import requests.AsyncTaskGetPublicationDetailsComplete;
 import requests.AsyncTaskGetPublicationPictures;
@@ -43,7 +45,7 @@ public class WebServiceTest extends AppTestBase {
 	static class Recorder implements AsyncTaskGetPublicationsComplete<String>, AsyncTaskGetPublicationDetailsComplete<String>,
 			AsyncTaskGetPublicationPicturesComplete<String>, AsyncTaskGet_Shop_Merchant_TypesComplete<String>,
 			AsyncTaskCheckCodeComplete<String>, AsyncTaskSaveOrderComplete<String>, AsyncTaskLoginPasasComplete<String>,
-			AsyncTaskRegisterUserAndDeviceComplete<String> {
+			AsyncTaskRegisterUserAndDeviceComplete<String>, AsyncTaskCheckVersionComplete<String> {
 		Object result;
 		boolean failed;
 
@@ -63,6 +65,8 @@ public class WebServiceTest extends AppTestBase {
 		public void onTaskLoginPasasFailed(String r) { failed = true; }
 		public void onTaskRegisterUserAndDeviceComplete(int r) { result = r; }
 		public void onTaskRegisterUserAndDeviceFailed(String r) { failed = true; }
+		public void onTaskCheckVersionComplete(String r) { result = r; }
+		public void onTaskCheckVersionFailed(String r) { failed = true; }
 
 		@SuppressWarnings("unchecked")
 		<T> T await() throws Exception {
@@ -102,7 +106,7 @@ public class WebServiceTest extends AppTestBase {
 	}
 
 	@Test
-	public void picturesAndBanks() throws Exception {
+	public void picturesBanksAndVersion() throws Exception {
 		Recorder r = new Recorder();
 		new AsyncTaskGetPublicationPictures(r, 101, 0, "device").execute("");
 		ArrayList<String> links = r.await();
@@ -115,6 +119,10 @@ public class WebServiceTest extends AppTestBase {
 		assertEquals(2, banks.length);
 		assertEquals("South Bank", banks[1].NAME);
 		assertEquals(120, banks[1].LOGO_WIDTH);
+
+		r = new Recorder();
+		new AsyncTaskCheckVersion(r).execute("");
+		assertEquals("1.0", r.await());
 	}
 
 	@Test
