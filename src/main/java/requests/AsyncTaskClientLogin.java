@@ -109,10 +109,11 @@ public class AsyncTaskClientLogin extends AsyncTask<String, Void, String>{
     }
 
     protected void onPostExecute(final String result) {
-    	// Only success is reported here; a null result calls neither callback.
     	if (result != null) {
 			Main.saveUserNotifySelectionToSharedPreferences(context, 1);
 			callback.onClientLoginComplete(context);
+    	} else {
+    		callback.onClientLoginFailed();
     	}
     }
 

@@ -28,8 +28,6 @@ public class AsyncTaskGet_Shop_Merchant_Types extends AsyncTask<String, Void, So
 	
 	@Override
 	protected void onPostExecute(final SoapObject response) {
-		// When the service response is null, neither callback is called; only a null parse result
-		// reports failure.
 		if(response != null) {
 			BankLink_Merchants[] banlink_merchants = IPhoneWebServiceParser.Get_Shop_Merchant_Types(response);
 			
@@ -38,6 +36,8 @@ public class AsyncTaskGet_Shop_Merchant_Types extends AsyncTask<String, Void, So
 			} else {
 				callback.onTaskGet_Shop_Merchant_TypesComplete(banlink_merchants);
 			}
+		} else {
+			callback.onTaskGet_Shop_Merchant_TypesFailed(null);
 		}
 	}
 }

@@ -67,7 +67,8 @@ public class AboutTest extends AppTestBase {
 		task.execute("");
 		task.get(10, TimeUnit.SECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(wrong.complete || wrong.failed);
+		assertTrue(wrong.failed);
+		assertFalse(wrong.complete);
 		assertNull(PreferenceManager.getDefaultSharedPreferences(context).getString("authentication", null));
 		assertEquals(0, Main.retrieveUserNotifySelectionFromSharedPreferences(context));
 
@@ -110,15 +111,21 @@ public class AboutTest extends AppTestBase {
 	}
 
 	@Test
-	public void databaseBackUpAndLocalization() throws Exception {
+	public void databaseBackUpDirectoryAndLocalization() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Main.createOrOpenDB(context).close();
 		assertTrue(Main.backUpDataBase(context, "backup.sqlite"));
 		assertEquals(context.getDatabasePath("Duomenys.sqlite").length(),
 				new File(Environment.getExternalStorageDirectory(), "backup.sqlite").length());
+		new Main().create_directory("Cyretor/files");
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Cyretor/files").isDirectory());
 
 		Main.changeLocalization(context, "lt");
 		assertEquals("lt", Main.retrieveUserLangToSharedPreferences(context));
+		assertEquals("lt", context.getResources().getConfiguration().locale.getLanguage());
+		Main.changeLocalization(context, "en");
+		Main.saveUserLangToSharedPreferences(context, "lt");
+		Main.setDefaultLang(context);
 		assertEquals("lt", context.getResources().getConfiguration().locale.getLanguage());
 	}
 }

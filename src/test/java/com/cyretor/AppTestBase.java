@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.cyretor.functions.DataBaseHelper;
 import com.cyretor.functions.Main;
 
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.junit.Assert;
@@ -29,6 +30,14 @@ public abstract class AppTestBase {
 		if (service == null) {
 			service = WebServiceStandIn.startForApp();
 		}
+		System.setProperty("cyretor.service.url", service.url() + "/IPhoneWebService.asmx");
+	}
+
+	/** Points the app, until the next test, at a port where nothing answers. */
+	protected static void closeService() throws Exception {
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		System.setProperty("cyretor.service.url", "http://127.0.0.1:" + socket.getLocalPort() + "/IPhoneWebService.asmx");
 	}
 
 	/** Copies the database and writes the stand-in's first publication into it, as the shop does. */

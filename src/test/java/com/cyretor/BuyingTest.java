@@ -70,6 +70,14 @@ public class BuyingTest extends AppTestBase {
 	}
 
 	@Test
+	public void banksThatCannotBeLoadedShowAnError() throws Exception {
+		closeService();
+		DisplayBuyingActivity activity = Robolectric.buildActivity(DisplayBuyingActivity.class, new Intent()
+				.putExtra("FileID", 101).putExtra("FilePrice", "1.50")).setup().get();
+		assertEquals(activity.getString(R.string.message_error), dialogMessage());
+	}
+
+	@Test
 	public void payingByCodeShowsTheCodesMessageOnce() throws Exception {
 		DisplayBuyingActivity activity = Robolectric.buildActivity(DisplayBuyingActivity.class, new Intent()
 				.putExtra("FileID", 102).putExtra("FilePrice", "1.50")).setup().get();

@@ -11,7 +11,10 @@ import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -19,6 +22,7 @@ import com.cyretor.functions.FileButton;
 import com.cyretor.functions.Main;
 import com.cyretor.main.DisplayBuyingActivity;
 import com.cyretor.main.DisplayShopFiles;
+import com.cyretor.main.DisplaySubscriptionActivity;
 import com.cyretor.main.TabsFragmentActivity;
 
 import java.io.File;
@@ -26,6 +30,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ShopTest extends AppTestBase {
@@ -62,8 +67,9 @@ public class ShopTest extends AppTestBase {
 	@Test
 	public void shopFilesDownloadAPaidFileAndSendAnUnpaidOneToBuying() throws Exception {
 		addPublication(RuntimeEnvironment.getApplication());
-		DisplayShopFiles activity = Robolectric.buildActivity(DisplayShopFiles.class,
-				new Intent().putExtra("PublicationID", 1)).setup().get();
+		ActivityController<DisplayShopFiles> controller = Robolectric.buildActivity(DisplayShopFiles.class,
+				new Intent().putExtra("PublicationID", 1)).setup();
+		DisplayShopFiles activity = controller.get();
 		LinearLayout list = (LinearLayout) activity.findViewById(R.id.shopFilesScrollerLayout);
 		waitFor(() -> list.getChildCount() == 5);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.shopfile_subscribe_button).getVisibility());
@@ -76,6 +82,7 @@ public class ShopTest extends AppTestBase {
 		assertEquals(activity.getString(R.string.message_download), action.getText());
 		action.performClick();
 		waitFor(() -> !action.isEnabled());
+		assertEquals(activity.getString(R.string.message_succes_downloading), dialogMessage());
 		assertEquals(activity.getString(R.string.message_bought), action.getText());
 		assertEquals(193, Main.getUserFile(activity, free).length());
 		assertTrue(new File(Main.getFileImage(activity, 1, 105)).length() > 0);
@@ -91,5 +98,18 @@ public class ShopTest extends AppTestBase {
 		assertEquals("1.50", buying.getStringExtra("FilePrice"));
 		assertTrue(buying.getStringExtra("FilePicture").endsWith("/files/page1.png"));
 		assertFalse(Main.checkFileExistence(activity, "101"));
+
+		activity.findViewById(R.id.shopfile_subscribe_button).performClick();
+		DisplaySubscriptionActivity subscription = Robolectric.buildActivity(DisplaySubscriptionActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		subscription.findViewById(R.id.subscription_button_use_code).performClick();
+		ListAdapter code = ((GridView) subscription.findViewById(R.id.subscription_buy_file_buttom_grid)).getAdapter();
+		((EditText) code.getView(0, null, null)).setText("SUB-3M");
+		code.getView(1, null, null).performClick();
+		assertEquals(activity.getString(R.string.message_code_subscription_3), dialogMessage());
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> list.getChildCount() == 5 && ((FileButton) list.getChildAt(0)).getFile().Payed);
+		list.getChildAt(0).performClick();
+		assertEquals(activity.getString(R.string.message_download), action.getText());
 	}
 }

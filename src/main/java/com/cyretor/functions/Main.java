@@ -681,6 +681,7 @@ public class Main  implements
 		   }
 		   else
 		   {
+			    dir_file.mkdirs();
 			    Log.v("test", "Created?");
 		   }
 	}	
@@ -895,11 +896,9 @@ public class Main  implements
 	    
 	    Locale locale = new Locale(languageToLoad); 
 	    Locale.setDefault(locale);
-	    // This configuration is built but never applied, so only Locale.setDefault takes effect
-	    // here, unlike changeLocalization which updates the resources.
 	    Configuration config = new Configuration();
 	    config.locale = locale;
-	    mContext.getApplicationContext().getResources();		
+	    mContext.getApplicationContext().getResources().updateConfiguration(config, null);		
 	}
 	
 	public static int getUserValidation(Context mContext){

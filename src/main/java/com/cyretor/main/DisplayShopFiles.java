@@ -56,6 +56,18 @@ public class DisplayShopFiles extends SherlockActivity implements
 			findViewById(R.id.shopfile_subscribe_button).setVisibility(View.GONE);
 		}
 
+		loadFiles();
+	}
+
+	// Back from the buying or subscription screen, the files are loaded again to show what was paid.
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		((LinearLayout) findViewById(R.id.shopFilesScrollerLayout)).removeAllViews();
+		loadFiles();
+	}
+
+	private void loadFiles() {
 		new AsyncTaskGetPublicationDetails(this, Main.retrieveUserIDToSharedPreferences(this), Main.getDeviceID(this),
 				publicationID, null, null, Main.pageNum, Main.pageSize).execute("");
 	}
