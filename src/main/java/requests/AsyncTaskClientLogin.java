@@ -105,6 +105,8 @@ public class AsyncTaskClientLogin extends AsyncTask<String, Void, String>{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+        // Releases the connection and its response stream
+        client.getConnectionManager().shutdown();
         return result;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,9 +42,12 @@ public class AboutTest extends AppTestBase {
 	}
 
 	@Test
-	public void aboutTabShowsTheServiceTextAndOfflineTheSavedOne() throws Exception {
+	public void aboutTabShowsTheServiceTextAndOtherwiseTheSavedOne() throws Exception {
 		TextView about = aboutTab();
 		waitFor(() -> about.getText().toString().startsWith(ABOUT));
+		closeService();
+		TextView saved = aboutTab();
+		waitFor(() -> saved.getText().toString().startsWith(ABOUT));
 
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,6 +105,7 @@ public class AboutTest extends AppTestBase {
 		waitFor(() -> saved.complete != null);
 		assertEquals(193, pdf.length());
 		assertTrue(pic.length() > 0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 
 		DownloadRecorder missing = new DownloadRecorder();
 		task = new DownloadFileAndImage(missing, activity, new File(activity.getFilesDir(), "missing.pdf"), pic,
@@ -108,6 +113,10 @@ public class AboutTest extends AppTestBase {
 		task.execute("");
 		assertEquals("false", task.get(10, TimeUnit.SECONDS));
 		waitFor(() -> missing.failed);
+
+		task = new DownloadFileAndImage(new DownloadRecorder(), activity, pdf, pic, "no address", service.url() + "/files/page1.png");
+		task.execute("");
+		assertEquals("false", task.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test

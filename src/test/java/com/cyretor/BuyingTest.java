@@ -20,6 +20,8 @@ import com.cyretor.main.DisplayBuyingActivity;
 import com.cyretor.main.DisplaySubscriptionActivity;
 import com.cyretor.main.DisplayWebView;
 
+import objects.BankLink_Merchants;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +120,19 @@ public class BuyingTest extends AppTestBase {
 		intent = payment(bankFirst);
 		assertEquals("29.99", intent.getStringExtra("Price"));
 		assertEquals("2", intent.getStringExtra("MerchantID"));
+
+		DisplaySubscriptionActivity reloaded = Robolectric.buildActivity(DisplaySubscriptionActivity.class, start).setup().get();
+		ListAdapter banks = adapter(reloaded, R.id.subscription_buy_file_buttom_grid);
+		bank(reloaded, R.id.subscription_buy_file_buttom_grid, 0).setChecked(true);
+		reloaded.onTaskGet_Shop_Merchant_TypesComplete(
+				new BankLink_Merchants[] { (BankLink_Merchants) banks.getItem(1), (BankLink_Merchants) banks.getItem(0) });
+		((CheckBox) reloaded.findViewById(R.id.subscription_checkbox_3_months)).setChecked(true);
+		assertFalse(reloaded.findViewById(R.id.subscription_button_make_payment).isEnabled());
+		CheckBox southBank = bank(reloaded, R.id.subscription_buy_file_buttom_grid, 0);
+		assertEquals("South Bank", southBank.getText());
+		southBank.setChecked(true);
+		reloaded.findViewById(R.id.subscription_button_make_payment).performClick();
+		assertEquals("2", payment(reloaded).getStringExtra("MerchantID"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,6 +87,8 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void facebookLoginSavesTheServiceUser() throws Exception {
+		shadowOf(activity).callOnActivityResult(32665, Activity.RESULT_OK, new Intent());
+		assertEquals(0, Main.retrieveUserIDToSharedPreferences(activity));
 		activity.findViewById(R.id.login_facebook).performClick();
 		assertEquals(activity.getString(R.string.message_succes_login), dialogMessage());
 		assertTrue(Main.retrieveUserIDToSharedPreferences(activity) > 0);

@@ -2,6 +2,7 @@ package com.cyretor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.cyretor.functions.DataBaseHelper;
 import com.cyretor.functions.FileButton;
 import com.cyretor.functions.Main;
 import com.cyretor.main.DisplayMyFiles;
@@ -70,6 +72,9 @@ public class MyFilesTest extends AppTestBase {
 		Intent files = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DisplayMyFiles.class.getName(), files.getComponent().getClassName());
 		assertEquals(1, files.getIntExtra("PublicationID", 0));
+		DataBaseHelper db = Main.createOrOpenDB(context);
+		assertTrue(db.selectPublicationsByID("1").PublisherInShop);
+		db.close();
 	}
 
 	@Test
@@ -81,6 +86,7 @@ public class MyFilesTest extends AppTestBase {
 		assertEquals(12, fileIdAt(list, 0));
 		assertEquals(11, fileIdAt(list, 1));
 		assertEquals("Issue 12", ((TextView) activity.findViewById(R.id.myFiles_title)).getText());
+		assertTrue(((FileButton) list.getChildAt(0)).getFile().FileInShop);
 		assertEquals(1, list.getChildAt(18).getId());
 
 		list.getChildAt(18).performClick();
@@ -134,5 +140,12 @@ public class MyFilesTest extends AppTestBase {
 
 		Robolectric.buildActivity(ViewerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File("/no/such.pdf")))).setup();
 		assertEquals(activity.getString(R.string.error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		LinearLayout dates = (LinearLayout) activity.findViewById(R.id.myDatesScrollerLayout);
+		dates.getChildAt(2).performClick();
+		dates.getChildAt(16).performClick();
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.myFilesScrollerLayout)).getChildCount());
+		activity.findViewById(R.id.myFiles_read).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -25,7 +25,10 @@ import com.cyretor.main.DisplayShopFiles;
 import com.cyretor.main.DisplaySubscriptionActivity;
 import com.cyretor.main.TabsFragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,5 +114,28 @@ public class ShopTest extends AppTestBase {
 		waitFor(() -> list.getChildCount() == 5 && ((FileButton) list.getChildAt(0)).getFile().Payed);
 		list.getChildAt(0).performClick();
 		assertEquals(activity.getString(R.string.message_download), action.getText());
+	}
+
+	@Test
+	public void aDownloadWithNoContentLengthCompletes() throws Exception {
+		HttpServer noLength = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noLength.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[300]);
+			exchange.close();
+		});
+		noLength.start();
+		addPublication(RuntimeEnvironment.getApplication());
+		DisplayShopFiles activity = Robolectric.buildActivity(DisplayShopFiles.class, new Intent().putExtra("PublicationID", 1))
+				.setup().get();
+		LinearLayout list = (LinearLayout) activity.findViewById(R.id.shopFilesScrollerLayout);
+		waitFor(() -> list.getChildCount() == 5);
+		FileButton free = (FileButton) list.getChildAt(4);
+		free.getFile().PdfLink = "http://127.0.0.1:" + noLength.getAddress().getPort() + "/news-105.pdf";
+		free.performClick();
+		activity.findViewById(R.id.shopfile_action_button).performClick();
+		assertEquals(activity.getString(R.string.message_succes_downloading), dialogMessage());
+		assertEquals(300, Main.getUserFile(activity, free).length());
+		noLength.stop(0);
 	}
 }

@@ -148,9 +148,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			myOutput = new FileOutputStream(file);
 
 		} catch (Exception e) {
-			// The failure is only printed, so myOutput stays null and the write loop throws
-			// NullPointerException instead.
+			// The failure goes to createDataBase as an IOException.
 			e.printStackTrace();
+			myInput.close();
+			throw new IOException(e);
 		}
 
 		// transfer bytes from the inputfile to the outputfile
@@ -215,6 +216,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// COUNT(*) always yields exactly one row, so column 0 is the count even for an unknown
 			// id.
 			count = cursor.getInt(0);
+			cursor.close();
 			if (count > 0) {
 				isDownloaded = true;
 			}
@@ -239,6 +241,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 			count = cursor.getInt(0);
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -285,6 +288,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 			count = cursor.getInt(0);
+			cursor.close();
 			if (count > 0) {
 				isInDB = true;
 			}
@@ -306,7 +310,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// String.valueOf turns a null argument into the text "null", so nulls are stored as
 			// that text rather than as SQL NULL.
 			myDataBase.execSQL(sql, new Object[] { String.valueOf(publicationID), String.valueOf(publisherID), String.valueOf(publicationTitle), String.valueOf(iconUrl),
-					String.valueOf(publicationDate), String.valueOf(mon3), String.valueOf(mon6), String.valueOf(mon12), String.valueOf(inShop) });
+					String.valueOf(publicationDate), String.valueOf(mon3), String.valueOf(mon6), String.valueOf(mon12), String.valueOf(inShop ? 1 : 0) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -321,7 +325,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		try {
 			sql = "INSERT INTO UserPapers (paperID, publicationID, title, fileName, price, releaseDate, startDate,fileInShop,fileDescription) VALUES " + "(?,?,?,?,?,?,?,?,?)";
 			myDataBase.execSQL(sql, new Object[] { String.valueOf(fileID), String.valueOf(pubID), String.valueOf(title), String.valueOf(fileName), String.valueOf(price),
-					String.valueOf(releaseDate), String.valueOf(startDate), String.valueOf(fileInShop), String.valueOf(description) });
+					String.valueOf(releaseDate), String.valueOf(startDate), String.valueOf(fileInShop ? 1 : 0), String.valueOf(description) });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -342,9 +346,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 						String price3Mon = cursor.getString(cursor.getColumnIndex("Price3mon"));
 						String price6Mon = cursor.getString(cursor.getColumnIndex("Price6mon"));
 						String price12Mon = cursor.getString(cursor.getColumnIndex("Price12mon"));
-						// InShop is read as an int; the text "true" or "false" written by
-						// insertOrReplacePublication converts to 0, so inShop reads false for
-						// those rows.
+						// InShop is stored as 1 or 0 by insertOrReplacePublication.
 						boolean inShop = cursor.getInt(cursor.getColumnIndex("InShop")) > 0;
 						// The logo is passed both as the first and the sixth constructor argument.
 						Publications pub = new Publications(publicationLogo, publicationID, publisherID, publicationDate, publicationTitle, publicationLogo, price3Mon, price6Mon,
@@ -467,6 +469,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 			count = cursor.getInt(0);
+			cursor.close();
 		} catch (Exception e) {}
 		return count;
 	}

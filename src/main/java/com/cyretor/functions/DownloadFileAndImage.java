@@ -79,8 +79,11 @@ public class DownloadFileAndImage extends AsyncTask<String, Void, String> {
 			conpic = (HttpURLConnection) urlpic.openConnection();
 		} catch (MalformedURLException e) {} catch (IOException e) {}
 
-		// First check size of file that must be downloaded
-		fileSize = conpdf.getContentLength() + conpic.getContentLength();
+		// First check size of file that must be downloaded. A connection that could not be
+		// opened is null; the PDF or picture step below then fails and reports "false".
+		try {
+			fileSize = conpdf.getContentLength() + conpic.getContentLength();
+		} catch (Exception e) {}
 
 		try {
 			conpdf.connect();
@@ -110,6 +113,8 @@ public class DownloadFileAndImage extends AsyncTask<String, Void, String> {
 
 			}
 			output.close();
+			inputStream.close();
+			conpdf.disconnect();
 			pdfDownloaded = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -133,6 +138,8 @@ public class DownloadFileAndImage extends AsyncTask<String, Void, String> {
 					onProgressUpdate((int) ((downloaded / fileSize) * 100));
 				}
 				picout.close();
+				picin.close();
+				conpic.disconnect();
 				picDownloaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -178,6 +185,8 @@ public class DownloadFileAndImage extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		progressDialog.dismiss();
+		// Releases the orientation lock of onPreExecute
+		((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		// Any result other than "true" goes to the failure callback, which receives null.
 		if (result.equals("true")) {
 			callback.onTaskDownloadFileComplete(result);

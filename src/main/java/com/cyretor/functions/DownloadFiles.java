@@ -67,6 +67,8 @@ public class DownloadFiles extends AsyncTask<String, Void, ArrayList<Publication
 					output.write(buffer, 0, bufferLength);
 				}
 				output.close();
+				inputStream.close();
+				conpic.disconnect();
 				pubList.add(tmpPub);
 				downloaded += 1;
 				// Integer percent of items done, e.g. 3 of 8 gives 37; this runs on the background

@@ -30,7 +30,7 @@ public class DownloadWidget {
 	 * callback work runs there.
 	 */
 	final Handler progressHandler = new Handler();
-	private Boolean m_threadCanRun;
+	private volatile Boolean m_threadCanRun;
 	private AsyncTaskDownloadFileComplete<String> m_callback;
 
 	DownloadWidget(Context context) {
@@ -51,6 +51,7 @@ public class DownloadWidget {
 		URL url = new URL(urlName);
 		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		int size = urlConnection.getContentLength();
+		urlConnection.disconnect();
 		return size;
 	}
 
@@ -64,14 +65,9 @@ public class DownloadWidget {
 		m_progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, m_context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				// Clearing the flag makes the worker return at its next chunk. The join then waits
-				// for it to finish.
+				// Clearing the flag makes the worker return at its next chunk; the UI thread
+				// does not wait for it, as a slow read would freeze the screen.
 				m_threadCanRun = false;
-				try {
-					m_thread.join();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
 			}
 		});
 		
@@ -110,7 +106,7 @@ public class DownloadWidget {
 					int sizeOnLastError = 0;
 					int currentSize = 0;
 					// Each file loops until the byte count matches the size taken from the
-					// Content-Length header.
+					// Content-Length header, or from the end of the stream without one.
 					while (currentSize != m_downloads.get(i).size) {
 						HttpURLConnection urlConnection = null;
 						try {
@@ -139,10 +135,18 @@ public class DownloadWidget {
 								if (redSize <= 0) {
 									inputFile.close();
 									outputFile.close();
+									// With no Content-Length the size is -1, so the
+									// end of the stream gives it.
+									if (m_downloads.get(i).size < 0)
+										m_downloads.get(i).size = currentSize;
 									break;
 								}
-								if (!m_threadCanRun)
+								if (!m_threadCanRun) {
+									inputFile.close();
+									outputFile.close();
+									urlConnection.disconnect();
 									return;
+								}
 
 								currentSize += redSize;
 								outputFile.write(data, 0, redSize);

@@ -277,12 +277,12 @@ public class Main  implements
 	
 	// Kopijuoti failà
 	public static void copyFile(File src, File dst) throws IOException {
-	    // Both streams are opened before the try, so if opening dst throws, the input channel is
-	    // never closed.
+	    // dst is opened inside the try, so the input channel is closed when opening it throws.
 	    FileChannel inChannel = new FileInputStream(src).getChannel();
-	    FileChannel outChannel = new FileOutputStream(dst).getChannel();
+	    FileChannel outChannel = null;
 	    try
 	    {
+	        outChannel = new FileOutputStream(dst).getChannel();
 	        inChannel.transferTo(0, inChannel.size(), outChannel);
 	    } 
 	    finally 
@@ -321,16 +321,18 @@ public class Main  implements
 		
 		Publications pub = myDbHelper.selectPublicationsByID(Integer.toString(pubID));
 		
-		// Double.valueOf throws on a null or non-numeric price text; subscription is offered only
-		// when all three prices are above zero.
-		price3 = Double.valueOf(pub.Price3mon);
-		price6 = Double.valueOf(pub.Price6mon);
-		price12 = Double.valueOf(pub.Price12mon);
-		
-		if (price3 > 0 && price6 > 0 && price12 > 0){
+		// Subscription is offered only when all three prices are above zero; a missing publication
+		// or a null or non-numeric price text offers none.
+		try {
+			price3 = Double.valueOf(pub.Price3mon);
+			price6 = Double.valueOf(pub.Price6mon);
+			price12 = Double.valueOf(pub.Price12mon);
 			
-			state = true;
-		}
+			if (price3 > 0 && price6 > 0 && price12 > 0){
+				
+				state = true;
+			}
+		} catch (Exception e) {}
 		
 		myDbHelper.close();
 		
@@ -460,7 +462,7 @@ public class Main  implements
 			
 			// The canonical check runs before any field is set or download starts, so a FileName
 			// holding ".." or a separator that resolves outside d throws here and the catch below
-			// swallows it, leaving no callback state changed and nothing written.
+			// shows the error, leaving no callback state changed and nothing written.
 			if (!isWithinDirectory(d, file)) {
 				throw new IOException("Invalid file name");
 			}
@@ -483,7 +485,9 @@ public class Main  implements
 			
 			dw.start();		
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			showAlertBuilder(context, R.string.information, R.string.error, R.string.ok);
+		}
 	}
 	
 	private static boolean isWithinDirectory(File base, File file) throws IOException {

@@ -131,11 +131,12 @@ public class DisplayBuyingActivity extends Activity implements
 		if (checkedChangeListener == null) {
 			bankCheckedListiner();
 		}
-		if (banksAdaper == null) {
-			banksAdaper = new AdapterSelectBank(this, checkedChangeListener,
-					merchants);
-			banksAdaper.notifyDataSetChanged();
-		}
+		// A new adapter for each load, so the grid shows the merchants that
+		// the saved order is matched against
+		setCheckedBox(null);
+		banksAdaper = new AdapterSelectBank(this, checkedChangeListener,
+				merchants);
+		banksAdaper.notifyDataSetChanged();
 
 		gridview.setAdapter(banksAdaper);
 	}

@@ -111,10 +111,11 @@ public class DisplayHelp extends SherlockFragment implements AsyncTaskAboutCompl
     }
 
     /**
-     * Failure of getting description from web is ignored.
+     * If the description can't be got from web, the cached one is shown.
      */
     @Override
     public void onTaskAboutFailed(String result) {
+        updateAboutApp();
     }
 
 }

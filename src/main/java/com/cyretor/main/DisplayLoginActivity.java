@@ -147,8 +147,10 @@ public class DisplayLoginActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// As required by Facebook API
-		facebook.authorizeCallback(requestCode, resultCode, data);
+		// As required by Facebook API. A re-created activity has no session
+		// until loginFB runs again.
+		if (facebook != null)
+			facebook.authorizeCallback(requestCode, resultCode, data);
 	}
 
 	/**

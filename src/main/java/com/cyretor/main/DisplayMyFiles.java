@@ -279,6 +279,10 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 
 		// get publication document
 		FileButton choosed = this.getCurrentPressedFile();
+		// A page with no files has nothing to open
+		if (choosed == null) {
+			return;
+		}
 		File pdf = Main.getUserFile(this, choosed);
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf));
 		intent.setClass(this, ViewerActivity.class);
@@ -699,7 +703,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 				}
 
 				date.setTag(i);
-				date.setTextAppearance(this, android.R.attr.textAppearanceLarge);
+				date.setTextAppearance(this, android.R.style.TextAppearance_Large);
 				date.setText(months.get(i));
 
 				// Restores the highlight from the static ids, so a filter chosen earlier survives

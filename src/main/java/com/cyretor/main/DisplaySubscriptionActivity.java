@@ -127,13 +127,12 @@ public class DisplaySubscriptionActivity extends Activity implements
 			bankCheckedListiner();
 		}
 		// SETUP AND LOADING
-		if (banksAdaper == null) {
-			// The adapter is built once and reused when the bank list is reloaded, so a later
-			// merchant array is not picked up by it.
-			banksAdaper = new AdapterSelectBank(this, checkedChangeListener,
-					banlink_merchants);
-			banksAdaper.notifyDataSetChanged();
-		}
+		// Each load gets its own adapter, so the grid shows the merchant array that the saved
+		// order is matched against, and no bank of an earlier load stays checked.
+		setCheckedBox(null);
+		banksAdaper = new AdapterSelectBank(this, checkedChangeListener,
+				banlink_merchants);
+		banksAdaper.notifyDataSetChanged();
 		gridview.setAdapter(banksAdaper);
 	}
 
