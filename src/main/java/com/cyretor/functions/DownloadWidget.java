@@ -117,7 +117,7 @@ public class DownloadWidget {
 							if (currentSize != 0) {
 								urlConnection.addRequestProperty("Range", "bytes=" + currentSize + "-");
 								int responseCode = urlConnection.getResponseCode();
-								if (responseCode != 206)
+								if (responseCode != HttpURLConnection.HTTP_PARTIAL)
 									throw new RuntimeException("resume not supported");
 							}
 	

@@ -93,7 +93,7 @@ public class DisplayBuyingActivity extends Activity implements
 		Main.hideViewAnimated(makePayment, mContext, false);
 
 		// Retrieve data from server
-		new AsyncTaskGet_Shop_Merchant_Types(this, 6).execute("");
+		new AsyncTaskGet_Shop_Merchant_Types(this, Main.shopID).execute("");
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class DisplayBuyingActivity extends Activity implements
 					R.drawable.button_plius));
 			grid.setAdapter(null);
 			// Retrieve data from server
-			new AsyncTaskGet_Shop_Merchant_Types(this, 6).execute("");
+			new AsyncTaskGet_Shop_Merchant_Types(this, Main.shopID).execute("");
 			Main.showViewAnimated(image, mContext, false);
 		} else {
 			isPaymentByCode = true;
@@ -295,7 +295,7 @@ public class DisplayBuyingActivity extends Activity implements
 
 	public void makePayment(View view) {
 		// Save the order on the server; on success the bank page is opened
-		new AsyncTaskSaveOrder(this, fileID, filePrice, 1,
+		new AsyncTaskSaveOrder(this, fileID, filePrice, Main.singlePaymentID,
 				Main.retrieveUserIDToSharedPreferences(mContext),
 				Main.getDeviceID(mContext)).execute("");
 	}
@@ -359,19 +359,19 @@ public class DisplayBuyingActivity extends Activity implements
 
 		// If code exist on server
 		if (valid) {
-			if (type == 1) {
+			if (type == Main.singlePaymentID) {
 				// File paid by code
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_good_code_file_payed, R.string.ok);
-			} else if (type == 2) {
+			} else if (type == Main.subscription3) {
 				// Subscription for three month
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_3, R.string.ok);
-			} else if (type == 3) {
+			} else if (type == Main.subscription6) {
 				// Subscription for six month
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_6, R.string.ok);
-			} else if (type == 4) {
+			} else if (type == Main.subscription12) {
 				// Subscription for twelve month
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_12, R.string.ok);

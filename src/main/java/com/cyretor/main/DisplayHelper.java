@@ -50,9 +50,9 @@ public class DisplayHelper {
 
 		// set layout for created elements
 		TableRow.LayoutParams tblParams = new TableRow.LayoutParams(
-				0, -1);
+				0, TableRow.LayoutParams.FILL_PARENT);
 		TableLayout.LayoutParams rowParams = new TableLayout.LayoutParams(
-				-1, -2);
+				TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
 
 		for (int i = 0; i < publications.size();) {
 			TableRow tblRow = new TableRow(activity);

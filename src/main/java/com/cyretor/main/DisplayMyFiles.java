@@ -161,8 +161,8 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 
 		// Paging defaults to page 1 with 18 files per page when neither value has been set.
 		if (this.getPageNum() <= 0 && this.getPageSize() <= 0) {
-			this.setPageNum(1);
-			this.setPageSize(18);
+			this.setPageNum(Main.pageNum);
+			this.setPageSize(Main.pageSize);
 		}
 
 		this.setMain(new Main());
@@ -393,8 +393,8 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 		} else {
 			// Sorting was clicked
 
-			this.setPageNum(1);
-			this.setPageSize(18);
+			this.setPageNum(Main.pageNum);
+			this.setPageSize(Main.pageSize);
 			this.animateSortingButtonPress(v);
 			this.handleSortAction(this.getClickedYear(), this.getClickedMonth());
 		}

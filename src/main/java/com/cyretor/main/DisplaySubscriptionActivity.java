@@ -103,7 +103,7 @@ public class DisplaySubscriptionActivity extends Activity implements
 		Main.hideViewAnimated(makePayment, mContext, false);
 
 		// LOAD BANKS
-		new AsyncTaskGet_Shop_Merchant_Types(this, 6).execute("");
+		new AsyncTaskGet_Shop_Merchant_Types(this, Main.shopID).execute("");
 	}
 
 	private void populateGridView(BankLink_Merchants[] banlink_merchants) {
@@ -152,7 +152,7 @@ public class DisplaySubscriptionActivity extends Activity implements
 			grid.setAdapter(null);
 
 			// LOAD BANKS
-			new AsyncTaskGet_Shop_Merchant_Types(this, 6)
+			new AsyncTaskGet_Shop_Merchant_Types(this, Main.shopID)
 					.execute("");
 
 			Main.showViewAnimated(image, mContext, false);
@@ -293,15 +293,15 @@ public class DisplaySubscriptionActivity extends Activity implements
 		// Any other tag saves no order, but the activity still finishes.
 		if (tagID.equals("1")) {
 			new AsyncTaskSaveOrder(DisplaySubscriptionActivity.this, publicationID, publication.Price3mon,
-					2, Main.retrieveUserIDToSharedPreferences(mContext),
+					Main.subscription3, Main.retrieveUserIDToSharedPreferences(mContext),
 					Main.getDeviceID(mContext)).execute("");
 		} else if (tagID.equals("2")) {
 			new AsyncTaskSaveOrder(DisplaySubscriptionActivity.this, publicationID, publication.Price6mon,
-					3, Main.retrieveUserIDToSharedPreferences(mContext),
+					Main.subscription6, Main.retrieveUserIDToSharedPreferences(mContext),
 					Main.getDeviceID(mContext)).execute("");
 		} else if (tagID.equals("3")) {
 			new AsyncTaskSaveOrder(DisplaySubscriptionActivity.this, publicationID, publication.Price12mon,
-					4, Main.retrieveUserIDToSharedPreferences(mContext),
+					Main.subscription12, Main.retrieveUserIDToSharedPreferences(mContext),
 					Main.getDeviceID(mContext)).execute("");
 		}
 		// The activity finishes before the order result arrives, so onTaskSaveOrderComplete runs
@@ -414,16 +414,16 @@ public class DisplaySubscriptionActivity extends Activity implements
 			 * 3 6mon Subscription
 			 * 4 12mon Subscription
 			 */
-			if (type == 1) {
+			if (type == Main.singlePaymentID) {
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_good_code_file_payed, R.string.ok);
-			} else if (type == 2) {
+			} else if (type == Main.subscription3) {
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_3, R.string.ok);
-			} else if (type == 3) {
+			} else if (type == Main.subscription6) {
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_6, R.string.ok);
-			} else if (type == 4) {
+			} else if (type == Main.subscription12) {
 				Main.showAlertBuilder(this, R.string.information,
 						R.string.message_code_subscription_12, R.string.ok);
 			}

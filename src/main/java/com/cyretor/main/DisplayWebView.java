@@ -67,7 +67,7 @@ public class DisplayWebView extends SherlockActivity {
 		data += "\n<input id=\"VK_LANG\" type=\"hidden\" "+
 						"value=\"LIT\" name=\"VK_LANG\" />";
 		data += "\n<input id=\"SHOP_ID\" type=\"hidden\" "+
-						"value=\"6\" name=\"SHOP_ID\" />";
+						"value=\"" + Main.shopID + "\" name=\"SHOP_ID\" />";
 		data += "\n<input id=\"PAYMENT_TYPE\" type=\"hidden\" "+
 						"value=\"BANKLINKMERCHANTS_"+attributeValue(merchantID)+"\" name=\"PAYMENT_TYPE\" />";
 
