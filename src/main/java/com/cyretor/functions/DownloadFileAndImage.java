@@ -166,7 +166,7 @@ public class DownloadFileAndImage extends AsyncTask<String, Void, String> {
 	protected void onPreExecute() {
 		// Locks the current orientation so a rotation does not recreate the Activity while the
 		// dialog is shown; context must be an Activity.
-		if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -34,7 +34,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,7 +48,7 @@ import requests.AsyncTaskHandlePublicationsComplete;
 
 /** Bendros pagalbinės funkcijos **/
 
-@SuppressLint({"NewApi", "NewApi"})
+@SuppressLint("NewApi")
 public class Main  implements 
 		AsyncTaskGetPublicationsComplete<String>,
 		AsyncTaskDownloadFilesComplete<String>,
@@ -109,10 +108,8 @@ public class Main  implements
 	        // The top-level part is letters only, 2 to 4 long, so a domain ending such as
 	        // ".museum" fails; matching is case-insensitive through the flag below.
 	        String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
-	        CharSequence inputStr = email;
-
 	        Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-	        Matcher matcher = pattern.matcher(inputStr);
+	        Matcher matcher = pattern.matcher(email);
 	        
 	        if (matcher.matches()) {
 	            isValid = true;
@@ -923,10 +920,7 @@ public class Main  implements
 	}
 	public static String getDeviceID(Context mContext)
 	{
-		final DeviceUuidFactory deviceID= new DeviceUuidFactory(mContext);
-		UUID uid=deviceID.getDeviceUuid();
-		String stringUid=uid.toString();
-		return stringUid;
+		return new DeviceUuidFactory(mContext).getDeviceUuid().toString();
 	}
 	
 	public static void saveUserIDToSharedPreferences(Context mContext, int userID){
@@ -981,13 +975,11 @@ public class Main  implements
 	
 	public static void changeLocalization(Context mContext, String lang){
 		
-		String languageToLoad = lang; 
-		
 		// The choice is saved before applying it so setDefaultLang restores the same language on
 		// the next start.
 		Main.saveUserLangToSharedPreferences(mContext, lang);
 		
-	    Locale locale = new Locale(languageToLoad); 
+	    Locale locale = new Locale(lang); 
 	    Locale.setDefault(locale);
 	    Configuration config = new Configuration();
 	    config.locale = locale;

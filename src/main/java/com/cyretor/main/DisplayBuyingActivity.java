@@ -246,7 +246,7 @@ public class DisplayBuyingActivity extends Activity implements
 
 				if (codeToSeand != null) {
 					new AsyncTaskCheckCode(
-							(AsyncTaskCheckCodeComplete) mContext,
+							DisplayBuyingActivity.this,
 							codeToSeand, Main
 									.retrieveUserIDToSharedPreferences(mContext),
 							Main.getDeviceID(mContext)).execute("");

@@ -370,7 +370,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 	public void onClick(View v) {
 
 		// Date views are created without an id, so they fall to the last branch.
-		int id = Integer.valueOf(v.getId());
+		int id = v.getId();
 
 		if (id == 1) {
 			// Show more button was press
@@ -509,7 +509,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 				}
 
 			clickedDate.setClicked(true);
-			this.setClickedYear((DateTextView) clickedDate);
+			this.setClickedYear(clickedDate);
 
 		} else if (clickedDate.getType().equals("MONTH") && !isColoredMonth()) {
 
@@ -524,7 +524,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 				}
 
 			clickedDate.setClicked(true);
-			this.setClickedMonth((DateTextView) clickedDate);
+			this.setClickedMonth(clickedDate);
 
 		} else if (clickedDate.getType().equals("ALL")) {
 
@@ -532,7 +532,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 
 				clickedDate.setClicked(false);
 				clickedDate.setTextColor(colorLightGrey);
-				this.setClickedShowAll((DateTextView) clickedDate);
+				this.setClickedShowAll(clickedDate);
 				setPressedShowALID(-1);
 
 			} else {
@@ -542,7 +542,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 				setPressedShowALID(tag);
 				clickedDate.setTextColor(colorGreen);
 				clickedDate.setClicked(true);
-				this.setClickedShowAll((DateTextView) clickedDate);
+				this.setClickedShowAll(clickedDate);
 
 				if (this.getClickedYear() != null
 						&& this.getClickedYear().isClicked()) {

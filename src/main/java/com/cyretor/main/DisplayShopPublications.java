@@ -66,7 +66,7 @@ public class DisplayShopPublications extends SherlockFragment implements AsyncTa
 	}
 	
 	public void initializer() {
-		mContext = (TabsFragmentActivity) getActivity();
+		mContext = getActivity();
 		main = new Main();
 		faActivity = super.getActivity();
 	}

@@ -236,9 +236,8 @@ public class DisplaySubscriptionActivity extends Activity implements
 				// Nothing is sent until text has been typed. An empty string still counts as typed
 				// and is sent.
 				if (codeToSeand != null) {
-					// The cast works because this activity implements AsyncTaskCheckCodeComplete.
 					new AsyncTaskCheckCode(
-							(AsyncTaskCheckCodeComplete<String>) mContext,
+							DisplaySubscriptionActivity.this,
 							codeToSeand, Main
 									.retrieveUserIDToSharedPreferences(mContext),
 							Main.getDeviceID(mContext)).execute("");
