@@ -28,12 +28,12 @@ public class DownloadFiles extends AsyncTask<String, Void, ArrayList<Publication
 	private AsyncTaskDownloadFilesComplete<String> callback;
 	private ProgressDialog progressDialog;
 	private Context context = null;
-	private ArrayList<Publications> publication;
+	private ArrayList<Publications> publications;
 
-	public DownloadFiles(AsyncTaskDownloadFilesComplete<String> callback, Context context, ArrayList<Publications> publication) {
+	public DownloadFiles(AsyncTaskDownloadFilesComplete<String> callback, Context context, ArrayList<Publications> publications) {
 		this.callback = callback;
 		this.context = context;
-		this.publication = publication;
+		this.publications = publications;
 	}
 
 	@Override
@@ -42,14 +42,14 @@ public class DownloadFiles extends AsyncTask<String, Void, ArrayList<Publication
 		ArrayList<Publications> pubList = new ArrayList<Publications>();
 		int i = 0;
 		int downloaded = 0;
-		int size = publication.size();
+		int size = publications.size();
 		// The do-while runs once even for an empty list, so get(0) throws, is caught, and an empty
 		// list comes back.
 		do {
 			try {
-				Publications tmpPub = publication.get(i);
-				File pibenddir = context.getDir(Integer.toString(tmpPub.PublicationID), Context.MODE_PRIVATE);
-				File picFile = resolveInside(pibenddir, tmpPub.Logo);
+				Publications tmpPub = publications.get(i);
+				File pubdir = context.getDir(Integer.toString(tmpPub.PublicationID), Context.MODE_PRIVATE);
+				File picFile = resolveInside(pubdir, tmpPub.Logo);
 				// i advances before the network work, so a failure moves on to the next
 				// publication instead of looping on the same one.
 				i++;

@@ -710,7 +710,7 @@ public class Main  implements
 	// Gauti paslaugà "Apie".
 	public static String getAboutApp(Context mContext){
 		
-		String lang;
+		String about;
 		DataBaseHelper myDbHelper;
 		
 		try {
@@ -719,15 +719,15 @@ public class Main  implements
 			
 			myDbHelper.openDataBase();
 			
-			lang = myDbHelper.selectFromAbout();
+			about = myDbHelper.selectFromAbout();
 			
 			myDbHelper.close();		
 			
 		} catch(Exception e){ 
-			lang = null;
+			about = null;
 		}
 		
-		return lang;
+		return about;
 	}
 	
 	// Sudëti paslaugà "Apie" á duomenø bazæ.

@@ -61,7 +61,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 	 * Static total of matching files, set by handleSortAction before every showUserFiles call;
 	 * showUserFiles compares it with pageNum * pageSize to decide on the show more button.
 	 */
-	private static int maxPageSize = -1;
+	private static int filesCount = -1;
 
 	private Handler mTimerHandler = new Handler();
 	private OnTouchListener mOnTouchListiner = new OnTouchListener() {
@@ -258,7 +258,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 		// Show more appears only while the total count from the last handleSortAction exceeds the
 		// rows shown so far, e.g. 40 files, page 2 of 18 shows up to 36, so the button stays; on
 		// page 3 (54) it goes.
-		if (DisplayMyFiles.getMaxPageSize() > (this.getPageNum() * this
+		if (DisplayMyFiles.getFilesCount() > (this.getPageNum() * this
 				.getPageSize())) {
 			// add show more button at the bottom
 			Button showMore = new Button(this);
@@ -413,13 +413,13 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 			if (this.getClickedShowAll() != null
 					&& this.getClickedShowAll().isClicked()) {
 
-				setMaxPageSize(Main.getCountOfUserFiles(this,
+				setFilesCount(Main.getCountOfUserFiles(this,
 						this.publicationID, null, null));
 				this.showUserFiles(null, null);
 
 			} else if (yearView.isClicked() && !monthView.isClicked()) {
 
-				setMaxPageSize(Main.getCountOfUserFiles(this,
+				setFilesCount(Main.getCountOfUserFiles(this,
 						this.publicationID,
 						Integer.toString(yearView.getDate()), null));
 				this.showUserFiles(Integer.toString(yearView.getDate()),
@@ -427,27 +427,27 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 
 			} else if (!yearView.isClicked() && monthView.isClicked()) {
 
-				setMaxPageSize(Main.getCountOfUserFiles(this,
+				setFilesCount(Main.getCountOfUserFiles(this,
 						this.publicationID, null,
 						Integer.toString(monthView.getDate())));
 				this.showUserFiles(null,
 						Integer.toString(monthView.getDate()));
 			} else if (yearView.isClicked() && monthView.isClicked()) {
-				setMaxPageSize(Main.getCountOfUserFiles(this,
+				setFilesCount(Main.getCountOfUserFiles(this,
 						this.publicationID,
 						Integer.toString(yearView.getDate()),
 						Integer.toString(monthView.getDate())));
 				this.showUserFiles(Integer.toString(yearView.getDate()),
 						Integer.toString(monthView.getDate()));
 			} else {
-				setMaxPageSize(Main.getCountOfUserFiles(this,
+				setFilesCount(Main.getCountOfUserFiles(this,
 						this.publicationID, null, null));
 				this.showUserFiles(null, null);
 			}
 
 		} catch (Exception e) {
 
-			setMaxPageSize(Main.getCountOfUserFiles(this, this.publicationID,
+			setFilesCount(Main.getCountOfUserFiles(this, this.publicationID,
 					null, null));
 			this.showUserFiles(null, null);
 		}
@@ -847,12 +847,12 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 		this.pageSize = pageSize;
 	}
 
-	public static int getMaxPageSize() {
-		return maxPageSize;
+	public static int getFilesCount() {
+		return filesCount;
 	}
 
-	public static void setMaxPageSize(int maxPageSize) {
-		DisplayMyFiles.maxPageSize = maxPageSize;
+	public static void setFilesCount(int filesCount) {
+		DisplayMyFiles.filesCount = filesCount;
 	}
 
 }
