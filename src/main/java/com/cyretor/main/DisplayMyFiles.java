@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -302,7 +303,7 @@ public class DisplayMyFiles extends SherlockActivity implements OnClickListener 
 		try {
 
 			button.setAdjustViewBounds(true);
-			button.setBackgroundColor(0x00000000);
+			button.setBackgroundColor(Color.TRANSPARENT);
 			button.setMaxHeight(250);
 			button.setOnTouchListener(mOnTouchListiner);
 			button.setTag(button.getFile().FailoID);
